@@ -1,0 +1,7 @@
+package com.dorrolia.rosette.dm;
+
+/**
+ * A container for an attribute of unknown type.
+ */
+public class UnknownAttribute extends BaseAttribute {
+}

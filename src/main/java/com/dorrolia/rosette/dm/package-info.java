@@ -1,0 +1,7 @@
+/**
+ * The annotation applies to the package as a whole, not to a single class.
+ */
+@RosetteSystemBundlePackage
+package com.dorrolia.rosette.dm;
+
+import com.dorrolia.rosette.RosetteSystemBundlePackage;

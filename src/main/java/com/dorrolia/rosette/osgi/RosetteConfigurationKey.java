@@ -1,0 +1,9 @@
+package com.dorrolia.rosette.osgi;
+
+/**
+ * Interface for RosetteConfigurationKeys
+ * 
+ */
+public interface RosetteConfigurationKey {
+
+}

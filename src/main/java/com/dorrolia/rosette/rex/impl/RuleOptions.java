@@ -1,0 +1,8 @@
+package com.dorrolia.rosette.rex.impl;
+
+/**
+ * Has a single constant.
+ */
+enum RuleOptions {
+    DUMMY
+}
