@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.indoc;
 
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
+import com.google.common.collect.Lists;
 import com.dorrolia.rosette.dm.AnnotatedText;
 import com.dorrolia.rosette.dm.EntityMention;
 import com.dorrolia.rosette.dm.ListAttribute;

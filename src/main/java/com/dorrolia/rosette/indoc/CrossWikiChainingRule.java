@@ -1,10 +1,10 @@
 package com.dorrolia.rosette.indoc;
 
-import com.dorrolia.rex_je.com.google.common.base.Charsets;
-import com.dorrolia.rex_je.com.google.common.base.Joiner;
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
-import com.dorrolia.rex_je.com.google.common.collect.Maps;
-import com.dorrolia.rex_je.com.google.common.collect.Sets;
+import com.google.common.base.Charsets;
+import com.google.common.base.Joiner;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 
 import java.io.BufferedReader;
 import java.io.File;

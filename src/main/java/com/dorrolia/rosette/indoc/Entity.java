@@ -1,7 +1,7 @@
 package com.dorrolia.rosette.indoc;
 
-import com.dorrolia.rex_je.com.google.common.base.Objects;
-import com.dorrolia.rex_je.com.google.common.collect.ImmutableList;
+import com.google.common.base.MoreObjects;
+import com.google.common.collect.ImmutableList;
 import com.dorrolia.util.LanguageCode;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public final class Entity {
     public String toString() {
         // The output includes langCode.languageName(), so a null language code makes toString
         // throw.
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("tokens", tokens)
                 .add("entityType", entityType)
                 .add("langCode", langCode.languageName())

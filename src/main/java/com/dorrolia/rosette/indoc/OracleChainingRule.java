@@ -1,7 +1,7 @@
 package com.dorrolia.rosette.indoc;
 
-import com.dorrolia.rex_je.com.google.common.base.Charsets;
-import com.dorrolia.rex_je.com.google.common.collect.Maps;
+import com.google.common.base.Charsets;
+import com.google.common.collect.Maps;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

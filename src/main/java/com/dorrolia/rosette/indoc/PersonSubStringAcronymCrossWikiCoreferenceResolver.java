@@ -1,7 +1,7 @@
 package com.dorrolia.rosette.indoc;
 
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
-import com.dorrolia.rex_je.com.google.common.collect.Sets;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.indoc;
 
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
+import com.google.common.collect.Lists;
 
 import java.io.File;
 

@@ -1,8 +1,8 @@
 package com.dorrolia.rosette.indoc;
 
-import com.dorrolia.rex_je.com.google.common.collect.ImmutableSet;
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
-import com.dorrolia.rex_je.com.google.common.collect.Sets;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 
 import java.util.List;
 import java.util.Set;

@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.com.google.common.collect.Maps;
+import com.google.common.collect.Maps;
 import com.dorrolia.rosette.bl.BaseLinguisticsOption;
 import com.dorrolia.rosette.breaks.TokenizerFactory;
 import com.dorrolia.util.LanguageCode;

@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.org.apache.commons.lang3.Range;
+import org.apache.commons.lang3.Range;
 import com.dorrolia.rosette.rex.config.CaseSensitivity;
 import com.dorrolia.util.LanguageCode;
 

@@ -1,8 +1,8 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
-import com.dorrolia.rex_je.it.unimi.dsi.fastutil.ints.IntArrayList;
-import com.dorrolia.rex_je.it.unimi.dsi.fastutil.ints.IntList;
+import com.google.common.collect.Lists;
+import it.unimi.dsi.fastutil.ints.IntArrayList;
+import it.unimi.dsi.fastutil.ints.IntList;
 import com.dorrolia.rosette.RosetteException;
 import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.rosette.breaks.TextSegment;

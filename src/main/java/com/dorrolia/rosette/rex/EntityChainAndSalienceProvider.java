@@ -1,7 +1,7 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
-import com.dorrolia.rex_je.com.google.common.collect.Maps;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 
 import java.util.List;
 import java.util.Map;

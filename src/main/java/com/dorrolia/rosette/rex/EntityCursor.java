@@ -1,7 +1,7 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
-import com.dorrolia.rex_je.org.apache.commons.io.IOUtils;
+import com.google.common.collect.Lists;
+import org.apache.commons.io.IOUtils;
 import com.dorrolia.rosette.RosetteException;
 import com.dorrolia.rosette.dm.AnnotatedText;
 import com.dorrolia.rosette.dm.EntityMention;

@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
+import com.google.common.collect.Lists;
 import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.rosette.breaks.TextSegment;
 import com.dorrolia.rosette.dm.Token;

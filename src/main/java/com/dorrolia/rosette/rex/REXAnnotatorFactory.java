@@ -1,12 +1,12 @@
 package com.dorrolia.rosette.rex;
 
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5.Take5Exception;
-import com.dorrolia.rex_je.com.google.common.cache.CacheBuilder;
-import com.dorrolia.rex_je.com.google.common.cache.CacheLoader;
-import com.dorrolia.rex_je.com.google.common.cache.LoadingCache;
-import com.dorrolia.rex_je.com.google.common.collect.Sets;
-import com.dorrolia.rex_je.com.google.common.util.concurrent.UncheckedExecutionException;
-import com.dorrolia.rex_je.org.apache.commons.io.IOUtils;
+import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.CacheLoader;
+import com.google.common.cache.LoadingCache;
+import com.google.common.collect.Sets;
+import com.google.common.util.concurrent.UncheckedExecutionException;
+import org.apache.commons.io.IOUtils;
 import com.dorrolia.rosette.RosetteException;
 import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.rosette.RosetteUnsupportedLanguageException;

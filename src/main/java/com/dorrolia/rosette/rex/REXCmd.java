@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.org.kohsuke.args4j.CmdLineParser;
+import org.kohsuke.args4j.CmdLineParser;
 import com.dorrolia.rosette.RosetteException;
 import com.dorrolia.rosette.rex.config.CaseSensitivity;
 import com.dorrolia.rosette.rex.config.IndocTypes;

@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.org.kohsuke.args4j.Option;
+import org.kohsuke.args4j.Option;
 import com.dorrolia.rosette.rex.config.CaseSensitivity;
 import com.dorrolia.util.LanguageCode;
 

@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.org.apache.commons.io.IOUtils;
+import org.apache.commons.io.IOUtils;
 import com.dorrolia.rosette.RosetteException;
 import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.rosette.dm.AnnotatedText;

@@ -1,7 +1,7 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.org.apache.commons.lang3.text.WordUtils;
-import com.dorrolia.rex_je.org.kohsuke.args4j.CmdLineParser;
+import org.apache.commons.lang3.text.WordUtils;
+import org.kohsuke.args4j.CmdLineParser;
 
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;

@@ -1,8 +1,8 @@
 package com.dorrolia.rosette.rex;
 
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.misc.LManager;
-import com.dorrolia.rex_je.com.google.common.base.Charsets;
-import com.dorrolia.rex_je.org.apache.commons.io.IOUtils;
+import com.google.common.base.Charsets;
+import org.apache.commons.io.IOUtils;
 import com.dorrolia.rosette.RosetteCorruptLicenseException;
 import com.dorrolia.rosette.RosetteNoLicenseException;
 import com.dorrolia.util.LanguageCode;

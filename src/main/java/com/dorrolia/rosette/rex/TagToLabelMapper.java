@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex;
 
-import com.dorrolia.rex_je.com.google.common.collect.Maps;
+import com.google.common.collect.Maps;
 import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.rosette.dm.Token;
 import com.dorrolia.rosette.rex.apne.DecoderResults;

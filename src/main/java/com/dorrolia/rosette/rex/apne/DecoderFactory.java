@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex.apne;
 
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 

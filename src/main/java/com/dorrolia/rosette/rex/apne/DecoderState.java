@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex.apne;
 
-import com.dorrolia.rex_je.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
+import it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5.Take5Dictionary;
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5.Take5DictionaryBuilder;
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5.Take5Exception;
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5.Take5Match;
-import com.dorrolia.rex_je.com.google.common.io.Files;
+import com.google.common.io.Files;
 import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.util.LanguageCode;
 

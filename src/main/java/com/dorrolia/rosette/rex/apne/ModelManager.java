@@ -1,10 +1,10 @@
 package com.dorrolia.rosette.rex.apne;
 
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5.Take5Exception;
-import com.dorrolia.rex_je.com.google.common.cache.CacheBuilder;
-import com.dorrolia.rex_je.com.google.common.cache.CacheLoader;
-import com.dorrolia.rex_je.com.google.common.cache.LoadingCache;
-import com.dorrolia.rex_je.com.google.common.util.concurrent.UncheckedExecutionException;
+import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.CacheLoader;
+import com.google.common.cache.LoadingCache;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.util.LanguageCode;
 

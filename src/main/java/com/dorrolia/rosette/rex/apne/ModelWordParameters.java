@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex.apne;
 
-import com.dorrolia.rex_je.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
+import it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 
 /**
  * Filled by Model.getWordData; every word class file gets an entry, with -1 meaning no class.

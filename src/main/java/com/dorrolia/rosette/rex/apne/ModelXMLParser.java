@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex.apne;
 
-import com.dorrolia.rex_je.it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
+import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
 import com.dorrolia.rosette.RosetteRuntimeException;
 
 import java.io.StringReader;

@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex.config;
 
-import com.dorrolia.rex_je.com.google.common.base.Objects;
+import com.google.common.base.Objects;
 import com.dorrolia.rosette.osgi.RosetteConfiguration;
 import com.dorrolia.util.LanguageCode;
 

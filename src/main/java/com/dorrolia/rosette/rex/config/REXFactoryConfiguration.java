@@ -1,8 +1,8 @@
 package com.dorrolia.rosette.rex.config;
 
-import com.dorrolia.rex_je.com.google.common.base.Objects;
-import com.dorrolia.rex_je.com.google.common.collect.Maps;
-import com.dorrolia.rex_je.com.google.common.collect.Sets;
+import com.google.common.base.Objects;
+import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 import com.dorrolia.rosette.osgi.RosetteConfiguration;
 import com.dorrolia.util.LanguageCode;
 

@@ -11,7 +11,7 @@ import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5build.Take5Builder
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5build.Take5EntryPoint;
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5build.Take5Pair;
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5build.ValueFormat;
-import com.dorrolia.rex_je.org.apache.commons.io.output.NullWriter;
+import org.apache.commons.io.output.NullWriter;
 import com.dorrolia.util.LanguageCode;
 
 import java.io.PrintWriter;

@@ -1,6 +1,6 @@
 package com.dorrolia.rosette.rex.impl;
 
-import com.dorrolia.rex_je.com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import javax.xml.stream.Location;
 
@@ -83,7 +83,7 @@ class RegexMatchRule implements MatchRule {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("regex", regex)
                 .add("matchLabel", matchLabel)
                 .add("id", id)

@@ -1,9 +1,9 @@
 package com.dorrolia.rosette.rex.impl;
 
-import com.dorrolia.rex_je.com.google.common.base.Objects;
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
-import com.dorrolia.rex_je.com.google.common.collect.Sets;
-import com.dorrolia.rex_je.org.apache.commons.lang3.StringUtils;
+import com.google.common.base.MoreObjects;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
+import org.apache.commons.lang3.StringUtils;
 import com.dorrolia.rosette.RosetteException;
 import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.util.LanguageCode;
@@ -104,7 +104,7 @@ class RegularExpressionParser {
       }
 
       public String toString() {
-         return Objects.toStringHelper(this).add("elementName", this.elementName).add("name", this.name).add("id", this.id).add("langcodes", this.langcodes).add("type", this.type).add("allowPartialMatches", this.allowPartialMatches).add("element", this.element).add("location", this.location).add("note", this.note).add("engine", this.engine).toString();
+         return MoreObjects.toStringHelper(this).add("elementName", this.elementName).add("name", this.name).add("id", this.id).add("langcodes", this.langcodes).add("type", this.type).add("allowPartialMatches", this.allowPartialMatches).add("element", this.element).add("location", this.location).add("note", this.note).add("engine", this.engine).toString();
       }
    }
 

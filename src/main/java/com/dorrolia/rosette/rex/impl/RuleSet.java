@@ -2,7 +2,7 @@ package com.dorrolia.rosette.rex.impl;
 
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5.Take5Exception;
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5build.Take5BuildException;
-import com.dorrolia.rex_je.org.apache.commons.io.IOUtils;
+import org.apache.commons.io.IOUtils;
 import com.dorrolia.rosette.RosetteException;
 import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.util.LanguageCode;

@@ -1,7 +1,7 @@
 package com.dorrolia.rosette.rex.normalizer;
 
-import com.dorrolia.rex_je.com.google.common.base.Functions;
-import com.dorrolia.rex_je.com.google.common.collect.Lists;
+import com.google.common.base.Functions;
+import com.google.common.collect.Lists;
 import com.dorrolia.rosette.dm.ArabicMorphoAnalysis;
 import com.dorrolia.rosette.dm.Token;
 

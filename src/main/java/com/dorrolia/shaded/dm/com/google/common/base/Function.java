@@ -1,6 +1,6 @@
 package com.dorrolia.shaded.dm.com.google.common.base;
 
-import com.dorrolia.shaded.dm.com.google.common.annotations.GwtCompatible;
+import com.google.common.annotations.GwtCompatible;
 
 import javax.annotation.Nullable;
 

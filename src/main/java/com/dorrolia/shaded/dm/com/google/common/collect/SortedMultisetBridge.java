@@ -1,5 +1,7 @@
 package com.dorrolia.shaded.dm.com.google.common.collect;
 
+import com.google.common.collect.Multiset;
+
 import java.util.SortedSet;
 
 /**
