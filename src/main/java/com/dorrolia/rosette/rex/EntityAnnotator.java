@@ -189,7 +189,11 @@ class EntityAnnotator extends EntityProvider implements Annotator {
         if (blAnnotator == null) {
             throw new RosetteRuntimeException("No base linguistics annotator is available and the data is not already annotated with base linguistics.");
         } else {
-            return blAnnotator.annotate(input);
+            try {
+                return blAnnotator.annotate(input);
+            } catch (RosetteException e) {
+                throw new RosetteRuntimeException(e);
+            }
         }
     }
 

@@ -18,13 +18,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Writes a tiny English model: tags START (the hidden boundary tag), NONE, PER-S and PER-C; the
+ * Writes a tiny English model: tags --NULL-- (the hidden boundary tag), NONE, PER-S and PER-C; the
  * words "John", "Mary" and "Paris" lean to PER-S and "Smith" and "Jones" to PER-C, and every
  * other word is unknown. The sample root's model is written with
  * {@code java -cp target/classes:target/test-classes com.dorrolia.rosette.rex.apne.TinyModelWriter root/data/statistical/eng/model-LE.bin}.
  */
 public final class TinyModelWriter {
-    private static final String[] TAGS = {"START", "NONE", "PER-S", "PER-C"};
+    private static final String[] TAGS = {"--NULL--", "NONE", "PER-S", "PER-C"};
     private static final String[] WORD_FEATURES = {"WordInTag", "WordInReducedTag", "NextWordInTag",
         "PrevWordInTag", "FirstWordInTag"};
 
@@ -70,7 +70,7 @@ public final class TinyModelWriter {
         for (int i = 0; i < WORD_FEATURES.length; i++) {
             xml.append(String.format("<feature name=\"%s\" index=\"%d\"/>", WORD_FEATURES[i], i));
         }
-        // Transitions: NONE to NONE is likely, PER-C after START or NONE impossible, and a name
+        // Transitions: NONE to NONE is likely, PER-C after --NULL-- or NONE impossible, and a name
         // tag repeated is unlikely.
         float[][] transitions = {{0, 0, 0, -9}, {0, 1, 0, -9}, {0, 0, -1, 0}, {0, 0, 0, -1}};
         xml.append("</wordFeatureIndexMap><aspectIndexMap/><booleanAspectIndexMap/><nonWordParameters>");
