@@ -26,7 +26,7 @@ class ModelDecoderTest {
 
         T5ModelTokenDecoder decoder = DecoderFactory.newDecoder(model);
         decoder.startNewDocument();
-        String[] tags = decoder.decode(TestTexts.annotated("Yesterday John Smith met Mary in Paris").getTokens()).getTags();
-        assertArrayEquals(new String[] {"NONE", "PER-S", "PER-C", "NONE", "PER-S", "NONE", "PER-S"}, tags);
+        String[] tags = decoder.decode(TestTexts.annotated("Yesterday John Smith met Anna in Paris").getTokens()).getTags();
+        assertArrayEquals(new String[] {"NONE", "PER-S", "PER-C", "NONE", "PER-S", "NONE", "NONE"}, tags);
     }
 }

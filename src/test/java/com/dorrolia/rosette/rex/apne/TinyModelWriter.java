@@ -15,11 +15,12 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * Writes a tiny English model: tags --NULL-- (the hidden boundary tag), NONE, PER-S and PER-C; the
- * words "John", "Mary" and "Paris" lean to PER-S and "Smith" and "Jones" to PER-C, and every
+ * words "John", "Mary" and "Anna" lean to PER-S and "Smith" and "Jones" to PER-C, and every
  * other word is unknown. The sample root's model is written with
  * {@code java -cp target/classes:target/test-classes com.dorrolia.rosette.rex.apne.TinyModelWriter root/data/statistical/eng/model-LE.bin}.
  */
@@ -32,18 +33,19 @@ public final class TinyModelWriter {
     }
 
     /**
+     * @param uppercase true for the case-insensitive variant, whose words are upper case
      * @return the model file's bytes
      */
-    public static ByteBuffer build() throws Exception {
+    public static ByteBuffer build(boolean uppercase) throws Exception {
         Map<String, float[]> words = new LinkedHashMap<>();
         words.put("John", new float[] {0, 0, 3, 0});
         words.put("Mary", new float[] {0, 0, 3, 0});
-        words.put("Paris", new float[] {0, 0, 3, 0});
+        words.put("Anna", new float[] {0, 0, 3, 0});
         words.put("Smith", new float[] {0, 0, 1, 3});
         words.put("Jones", new float[] {0, 0, 1, 3});
 
         Take5Builder builder = new Take5BuilderFactory().progressWriter(new PrintWriter(new StringWriter())).build();
-        builder.addMetadata("xml", xml());
+        builder.addMetadata("xml", xml(uppercase ? "eng_uc" : "eng"));
         Take5EntryPoint entryPoint = builder.newEntryPoint("main");
         List<Take5Pair> pairs = new ArrayList<>();
         for (Map.Entry<String, float[]> word : words.entrySet()) {
@@ -53,7 +55,7 @@ public final class TinyModelWriter {
             for (float value : word.getValue()) {
                 record.putFloat(value);
             }
-            ReusableTake5Pair pair = new ReusableTake5Pair(word.getKey());
+            ReusableTake5Pair pair = new ReusableTake5Pair(uppercase ? word.getKey().toUpperCase(Locale.ROOT) : word.getKey());
             pair.setValue(record.array(), record.capacity());
             pairs.add(pair);
         }
@@ -61,8 +63,9 @@ public final class TinyModelWriter {
         return builder.buildBuffer();
     }
 
-    private static String xml() {
-        StringBuilder xml = new StringBuilder("<model><build info=\"tiny test model\"/><language value=\"eng\"/><tags>");
+    private static String xml(String language) {
+        StringBuilder xml = new StringBuilder("<model><build info=\"tiny test model\"/><language value=\"")
+                .append(language).append("\"/><tags>");
         for (int i = 0; i < TAGS.length; i++) {
             xml.append(String.format("<tag name=\"%s\" index=\"%d\"/>", TAGS[i], i));
         }
@@ -93,8 +96,11 @@ public final class TinyModelWriter {
      * Writes the model to the file named by the first argument.
      */
     public static void main(String[] args) throws Exception {
-        ByteBuffer data = build();
-        try (FileOutputStream out = new FileOutputStream(new File(args[0]))) {
+        write(build(false), new File(args[0]));
+    }
+
+    public static void write(ByteBuffer data, File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data.array(), 0, data.limit());
         }
     }

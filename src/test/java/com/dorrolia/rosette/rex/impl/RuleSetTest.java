@@ -8,11 +8,11 @@ import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5build.Take5Builder
 import com.dorrolia.rex_je.com.dorrolia.rosette.internal.take5build.Take5BuilderFactory;
 import com.dorrolia.rosette.dm.TestTexts;
 import com.dorrolia.rosette.dm.Token;
+import com.dorrolia.rosette.rex.apne.TinyModelWriter;
 import com.dorrolia.util.LanguageCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.ByteBuffer;
@@ -68,11 +68,8 @@ class RuleSetTest {
         ReusableTake5Pair tower = new ReusableTake5Pair("Acme Tower");
         tower.setValue(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort((short) 1).array(), 2);
         builder.newEntryPoint("main").loadContent(Arrays.asList(newYork, tower).iterator());
-        ByteBuffer data = builder.buildBuffer();
         File file = dir.resolve("places-LE.bin").toFile();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data.array(), 0, data.limit());
-        }
+        TinyModelWriter.write(builder.buildBuffer(), file);
         return file;
     }
 
