@@ -339,6 +339,9 @@ public class REXAnnotatorFactory {
             if (configuration.getMaxEntityTokens() != null) {
                 params.maxEntityTokens = configuration.getMaxEntityTokens();
             }
+            if (configuration.getMaxResolvedEntities() != null) {
+                params.maxResolvedEntities = configuration.getMaxResolvedEntities();
+            }
             if (configuration.getSnapToTokenBoundaries() != null) {
                 params.snapToTokenBoundaries = configuration.getSnapToTokenBoundaries();
             }

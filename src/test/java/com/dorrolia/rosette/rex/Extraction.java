@@ -4,21 +4,23 @@ import com.dorrolia.rosette.bl.BaseLinguisticsFactory;
 import com.dorrolia.rosette.dm.Annotator;
 import com.dorrolia.rosette.rex.apne.DecoderFactory;
 import com.dorrolia.rosette.rex.apne.Model;
-import com.dorrolia.rosette.rex.apne.ModelManager;
+import com.dorrolia.rosette.rex.config.CaseSensitivity;
 import com.dorrolia.rosette.rex.config.IndocTypes;
 import com.dorrolia.rosette.rex.config.ProcessorType;
-import com.dorrolia.rosette.rex.impl.ExecutableRuleSet;
+import com.dorrolia.rosette.rex.impl.RuleSet;
 import com.dorrolia.util.LanguageCode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.EnumSet;
+import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Starts extraction behind the licence check: fills {@link EntityProviderParameters} the way
- * {@code REXAnnotatorFactory.createProviderParameters} does after its licence line, from an
- * extractor configured on the sample root, with that factory's default settings.
+ * Starts extraction behind the licence check: fills {@link EntityProviderParameters} from a
+ * factory the way {@code REXAnnotatorFactory.createProviderParameters} does after its licence
+ * line, reading the factory's private settings and models as that method does.
  */
 final class Extraction {
     static final File ROOT = new File("root");
@@ -31,30 +33,74 @@ final class Extraction {
     }
 
     static EntityProviderParameters parameters(REXAnnotatorFactory factory, LanguageCode language) throws Exception {
-        EntityProviderParameters params = new EntityProviderParameters();
+        return fill(factory, language, new EntityProviderParameters());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <P extends EntityProviderParameters> P fill(REXAnnotatorFactory factory, LanguageCode language, P params)
+            throws Exception {
+        CaseSensitivity caseSensitivity = get(factory, "caseSensitivity");
         params.language = language;
-        params.maxResolvedEntities = 2000;
-        params.typeFilter = new TypeFilter(new TreeSet<>(factory.getExcludedEntityTypes()));
-        File modelFile = new File(ROOT, "data/statistical/" + language.ISO639_3() + "/model-LE.bin");
-        if (modelFile.exists()) {
-            Model model = ModelManager.getInstance().getModel(modelFile, language, true);
+        params.caseSensitivity = caseSensitivity;
+        params.maxResolvedEntities = get(factory, "maxResolvedEntities");
+        params.typeFilter = new TypeFilter(new TreeSet<>((Set<String>) get(factory, "excludedEntityTypes")));
+        if (caseSensitivity == CaseSensitivity.automatic) {
+            Object ci = call(factory, "getModelInfo", language, CaseSensitivity.caseInsensitive, false);
+            if (get(ci, "model") != null) {
+                params.decoderCi = DecoderFactory.newDecoder(get(ci, "model"));
+                params.tagToLabelMapperCi = get(ci, "tagToLabelMapper");
+            }
+        }
+        Object info = call(factory, "getModelInfo", language, caseSensitivity, true);
+        Model model = get(info, "model");
+        if (model != null) {
             params.decoder = DecoderFactory.newDecoder(model);
-            params.tagToLabelMapper = new TagToLabelMapper(model);
+            params.tagToLabelMapper = get(info, "tagToLabelMapper");
+        }
+        if (get(factory, "indocType") != IndocTypes.NULL) {
+            ((RuleSet) get(factory, "acceptGazetteers")).setAllowPartialGazetteerMatches(false);
         }
         params.gazAcceptRules = factory.optimizeAcceptGazetteer(language);
         params.regexAcceptRules = factory.optimizeAcceptRegex(language);
         params.gazRejectRules = factory.optimizeRejectGazetteer(language);
-        Method rejectRegex = REXAnnotatorFactory.class.getDeclaredMethod("optimizeRejectRegex", LanguageCode.class);
-        rejectRegex.setAccessible(true);
-        params.regexRejectRules = (ExecutableRuleSet) rejectRegex.invoke(factory, language);
+        params.regexRejectRules = call(factory, "optimizeRejectRegex", language);
         params.redactor = factory.optimizeRedactor();
         params.joinerList = factory.optimizeJoinerList();
-        params.processors = EnumSet.allOf(ProcessorType.class);
-        params.maxEntityTokens = factory.getMaxEntityTokens();
-        params.confidenceThreshold = -1.0f;
-        params.indocType = IndocTypes.STANDARD;
-        params.snapToTokenBoundaries = true;
+        params.processors = EnumSet.copyOf((EnumSet<ProcessorType>) get(factory, "processors"));
+        params.maxEntityTokens = get(factory, "maxEntityTokens");
+        params.calculateConfidence = get(factory, "calculateConfidence");
+        params.calculateSalience = get(factory, "calculateSalience");
+        params.confidenceThreshold = get(factory, "confidenceThreshold");
+        params.indocType = get(factory, "indocType");
+        params.snapToTokenBoundaries = get(factory, "snapToTokenBoundaries");
+        params.disableStatisticalCleaner = get(factory, "disableStatisticalResultCleaner");
+        params.keepEntitiesInInput = get(factory, "keepEntitiesInInput");
         return params;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T get(Object owner, String name) throws Exception {
+        Class<?> type = owner.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T call(REXAnnotatorFactory factory, String name, Object... args) throws Exception {
+        for (Method method : REXAnnotatorFactory.class.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return (T) method.invoke(factory, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     /**
@@ -63,6 +109,10 @@ final class Extraction {
     static Annotator blAnnotator(LanguageCode language) throws Exception {
         return new BaseLinguisticsFactory().createSingleLanguageAnnotator(
                 new BlAnnotatorOptionsProvider(language, true).provide());
+    }
+
+    static EntityAnnotator annotator(REXAnnotatorFactory factory, LanguageCode language) throws Exception {
+        return annotator(parameters(factory, language));
     }
 
     static EntityAnnotator annotator(EntityProviderParameters params) throws Exception {

@@ -80,6 +80,11 @@ public class REXAnnotatorConfiguration implements RosetteConfiguration {
         return this;
     }
 
+    public REXAnnotatorConfiguration setCalculateSalience(Boolean calculateSalience) {
+        this.calculateSalience = calculateSalience;
+        return this;
+    }
+
     public Boolean getDisableStatisticalCleaner() {
         return disableStatisticalCleaner;
     }

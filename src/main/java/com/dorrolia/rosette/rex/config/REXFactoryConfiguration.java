@@ -88,6 +88,11 @@ public class REXFactoryConfiguration implements RosetteConfiguration {
         return this;
     }
 
+    public REXFactoryConfiguration setCalculateSalience(Boolean calculateSalience) {
+        this.calculateSalience = calculateSalience;
+        return this;
+    }
+
     public Boolean getDisableStatisticalCleaner() {
         return disableStatisticalCleaner;
     }
