@@ -16,6 +16,7 @@ import com.dorrolia.util.LanguageCode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
@@ -103,7 +104,10 @@ class REXAnnotatorFactoryTest {
         EntityExtractor extractor = Extraction.rootExtractor();
         extractor.addGazetteerEntity(LanguageCode.ENGLISH, "Monday", "PERSON");
         extractor.addGazetteerEntity(LanguageCode.ENGLISH, "Q", "PERSON");
-        assertEquals(List.of("PERSON:John Smith/gazetteer", "IDENTIFIER:EMAIL:jo@acme.com/regex"),
-                extract(extractor, "On Monday Q told John Smith to mail jo@acme.com, not me@example.com."));
+        String text = "On Monday Q told John Smith to mail jo@acme.com, not me@example.com.";
+        assertEquals(List.of("PERSON:John Smith/gazetteer", "IDENTIFIER:EMAIL:jo@acme.com/regex"), extract(extractor, text));
+        extractor.setProcessors(EnumSet.of(ProcessorType.acceptGazetteer, ProcessorType.acceptRegex));
+        assertEquals(List.of("PERSON:Monday/gazetteer", "PERSON:Q/gazetteer", "PERSON:John Smith/gazetteer",
+                "IDENTIFIER:EMAIL:jo@acme.com/regex", "IDENTIFIER:EMAIL:me@example.com/regex"), extract(extractor, text));
     }
 }
