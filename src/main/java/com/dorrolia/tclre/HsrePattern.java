@@ -82,8 +82,8 @@ public final class HsrePattern implements RePattern {
                     out.append(c).append(next);
                 }
             } else if (inBracket) {
-                int close = tcl.indexOf(":]", i + 2);
-                if (c == '[' && i + 1 < tcl.length() && tcl.charAt(i + 1) == ':' && close > 0) {
+                int close = c == '[' && i + 1 < tcl.length() && tcl.charAt(i + 1) == ':' ? tcl.indexOf(":]", i + 2) : -1;
+                if (close > 0) {
                     String name = tcl.substring(i + 2, close);
                     out.append("\\p{").append(name.equals("xdigit") ? "XDigit"
                             : name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1)).append('}');

@@ -28,10 +28,6 @@ public final class ListAttribute<T> extends AbstractList<T> {
         return items.size();
     }
 
-    public Class<T> getItemClass() {
-        return itemClass;
-    }
-
     /**
      * The JSON name of the item type: the item class's simple name with a lower-case first
      * letter, for example "entityMention".
