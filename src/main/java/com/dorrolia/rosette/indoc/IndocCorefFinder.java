@@ -273,8 +273,8 @@ public final class IndocCorefFinder {
     }
 
     /**
-     * Collects the backward and forward links of each entity and merges the result into the first
-     * existing chain it overlaps.
+     * Collects the backward and forward links of each entity and merges the result, with every
+     * existing chain it overlaps, into one chain.
      */
     private void joinChains() {
         for (int i = 0; i < tokenSets.size(); i++) {
@@ -290,19 +290,22 @@ public final class IndocCorefFinder {
                 chain.add(next);
                 next = following[next];
             }
-            boolean found = false;
+            int found = -1;
             for (int j = 0; j < chains.size(); j++) {
                 List<Integer> intersection = Lists.newArrayList(chains.get(j));
                 intersection.retainAll(chain);
-                // Only the first overlapping chain absorbs the new set, so two existing chains
-                // that both touch it stay separate.
+                // The first overlapping chain absorbs the new set, and every later chain that also
+                // touches it is merged into that one.
                 if (intersection.size() != 0) {
-                    chains.get(j).addAll(chain);
-                    found = true;
-                    break;
+                    if (found == -1) {
+                        chains.get(j).addAll(chain);
+                        found = j;
+                    } else {
+                        chains.get(found).addAll(chains.remove(j--));
+                    }
                 }
             }
-            if (!found) {
+            if (found == -1) {
                 chains.add(chain);
             }
         }

@@ -193,14 +193,13 @@ class DefaultDataLoader {
         // name adds null. A missing file throws ConfigurationException.
         List<String> types = new ArrayList<>();
         entityExtractor.checkDataDirectory();
-        try {
-            File f = new File(String.format("%s/etc/default-excluded-entity-types.xml", entityExtractor.getDataDirectory()));
+        File f = new File(String.format("%s/etc/default-excluded-entity-types.xml", entityExtractor.getDataDirectory()));
+        try (FileInputStream in = new FileInputStream(f)) {
             XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
             // No DTDs or external entities are needed for this file.
             xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
             xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-            // The input stream and reader are not closed on any path.
-            XMLStreamReader reader = xmlInputFactory.createXMLStreamReader(new FileInputStream(f));
+            XMLStreamReader reader = xmlInputFactory.createXMLStreamReader(in);
 
             int event = reader.next();
             while (event != XMLStreamConstants.END_DOCUMENT) {

@@ -53,10 +53,10 @@ final class JoinerListBuilder {
      * @throws ConfigurationException if the file cannot be read or parsed
      */
     synchronized void addJoinerRules(File file) throws ConfigurationException {
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             JoinerRuleParser parser = new JoinerRuleParser();
             // Entries are added in file order, which sets their matching priority.
-            for (JoinerRuleParser.Entry e : parser.parse(new FileInputStream(file))) {
+            for (JoinerRuleParser.Entry e : parser.parse(in)) {
                 this.addJoiner(e.left, e.right, e.joined, e.adjacencyRegex);
             }            
         } catch (IOException e) {

@@ -1537,6 +1537,7 @@ public class REXAnnotatorFactory {
             // null, not the fallback.
             JarFile jarFile = new JarFile(new File(jarFileUrl.toURI()));
             versionString = jarFile.getManifest().getMainAttributes().getValue("Implementation-Version");
+            jarFile.close();
         } catch (Exception e) {
             versionString = "unknown version";
         }

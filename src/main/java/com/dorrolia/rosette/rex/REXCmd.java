@@ -6,6 +6,7 @@ import com.dorrolia.rosette.rex.config.CaseSensitivity;
 import com.dorrolia.rosette.rex.config.IndocTypes;
 import com.dorrolia.rosette.rex.config.ProcessorType;
 import com.dorrolia.util.LanguageCode;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectWriter;
 
@@ -99,6 +100,8 @@ public class REXCmd {
     public void displayExtractorDetails(Map<LanguageCode, ?> details)
             throws Exception {
         ObjectMapper mapper = new ObjectMapper();
+        // Jackson must not close the output stream, which later details still write to.
+        mapper.configure(JsonGenerator.Feature.AUTO_CLOSE_TARGET, false);
         ObjectWriter writer = mapper.writer().withDefaultPrettyPrinter();
         writer.writeValue(out, details);
     }
@@ -111,7 +114,9 @@ public class REXCmd {
      */
     public boolean extractEntities() throws Exception {
         // configure the extractor
-        configureExtractor();
+        if (!configureExtractor()) {
+            return false;
+        }
 
         // determine the execution mode and generate the execution list
         List<REXCmdExecution> executions = new ArrayList<REXCmdExecution>();
@@ -143,12 +148,13 @@ public class REXCmd {
                 CmdLineParser scriptParser = new CmdLineParser(scriptOptions);
                 scriptParser.parseArgument(line.split("\t"));
                 // Up to three positional fields are allowed: langCode, inFile and outFile. Any
-                // more aborts the whole run, not just that line, and the reader is left unclosed.
+                // more aborts the whole run, not just that line.
                 if (scriptOptions.getArguments().size() > 3) {
                     err.println("Too many arguments, skipping");
                     err.println("provide a tab-separated list of the form\n" +
                             "\tlangCode\tinFile\t[outFile] OR inFile per line");
                     err.println("\t" + scriptOptions.getArguments().toString());
+                    in.close();
                     return false;
                 }
                 executions.add(new REXCmdExecution(scriptOptions,
@@ -230,8 +236,6 @@ public class REXCmd {
             extractor.setIndoc(IndocTypes.NULL);
         }
 
-        // The return value of configureExtractor is ignored by extractEntities, so a false return
-        // here does not stop extraction.
         extractor.setKeepEntitiesInInput(parser.getExecutionOptions().isKeepEntitiesInInput());
 
         return true;

@@ -86,8 +86,10 @@ public class REXCmdExecutor implements Runnable {
         } catch (IOException | RosetteException e){
             throw new RosetteRuntimeException(e);
         } finally {
-            // This also closes System.out when no execution named an output file.
-            IOUtils.closeQuietly(out);
+            // System.out is left open for the caller.
+            if (out != System.out) {
+                IOUtils.closeQuietly(out);
+            }
         }
     }
 
@@ -123,7 +125,7 @@ public class REXCmdExecutor implements Runnable {
 
     protected AnnotatedText readAndAnnotateInput(REXCmdExecution exec, LanguageCode langCode)
             throws RosetteException, IOException {
-        // The input stream is not closed in this method.
+        // The input stream is closed once read, by readValue or readFile.
         InputStream is = new FileInputStream(exec.getInName());
 
         // Options must be applied before createAnnotator, so the annotator is built with this
@@ -158,6 +160,7 @@ public class REXCmdExecutor implements Runnable {
             sb.append(s);
             sb.append("\n");
         }
+        in.close();
         return sb.toString();
     }
 
@@ -226,10 +229,10 @@ public class REXCmdExecutor implements Runnable {
                         morphoAnalysis = t.getAnalyses().get(0);  // use the first analysis
                     }
                     if(morphoAnalysis != null) {
-                        // A token that ends at or past the sentence end is written after a newline
-                        // and moves on to the next sentence. Once sentences run out, s becomes
-                        // null, and any further token would throw.
-                        if(t.getEndOffset() >= s.getEndOffset()){ //if the current token is on the boundary of a sentence
+                        // A token that ends past the sentence end is written after a newline and
+                        // moves on to the next sentence. Once sentences run out, s becomes null,
+                        // and any further token would throw.
+                        if(t.getEndOffset() > s.getEndOffset()){ //if the current token starts the next sentence
                             output.append(String.format("\n%s", morphoAnalysis.getLemma())); //separate lemmas based on sentences
                             s = sentenceIterator.hasNext() ? sentenceIterator.next() : null;
                         }else{  //current sentence is not finished
@@ -241,7 +244,7 @@ public class REXCmdExecutor implements Runnable {
             }
             else { //doesn't print lemma if not korean
                 for (Token t : tokens) {
-                    if (t.getEndOffset() >= s.getEndOffset()) {
+                    if (t.getEndOffset() > s.getEndOffset()) {
                         output.append(String.format("\n%s", t.getText()));
                         s = sentenceIterator.hasNext() ? sentenceIterator.next() : null;
                     } else {

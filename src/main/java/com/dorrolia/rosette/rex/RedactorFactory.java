@@ -52,10 +52,10 @@ final class RedactorFactory {
      */
     synchronized void addWeights(File file) throws ConfigurationException {
         RedactorWeightsParser parser = new RedactorWeightsParser();
-        try {
-            // The file stream is not closed here. A malformed weight value raises
-            // NumberFormatException, which is not wrapped in ConfigurationException.
-            for (RedactorWeightsParser.Entry e : parser.parse(new FileInputStream(file))) {
+        try (FileInputStream in = new FileInputStream(file)) {
+            // A malformed weight value raises NumberFormatException, which is not wrapped in
+            // ConfigurationException.
+            for (RedactorWeightsParser.Entry e : parser.parse(in)) {
                 String fullName = e.type;
                 // A subtype is joined with a colon, for example PERSON:JAPANESE, so entity types
                 // must use that form to match.

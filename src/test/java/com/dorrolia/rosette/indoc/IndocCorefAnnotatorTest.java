@@ -1,5 +1,6 @@
 package com.dorrolia.rosette.indoc;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,8 +10,10 @@ import com.dorrolia.rosette.RosetteRuntimeException;
 import com.dorrolia.rosette.dm.AnnotatedText;
 import com.dorrolia.rosette.dm.EntityMention;
 import com.dorrolia.rosette.dm.TestTexts;
+import com.dorrolia.util.LanguageCode;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,5 +49,18 @@ class IndocCorefAnnotatorTest {
         IndocCorefAnnotator annotator = new IndocCorefAnnotator();
         assertThrows(UnsupportedOperationException.class, () -> annotator.annotate(TEXT));
         assertThrows(RosetteRuntimeException.class, () -> annotator.annotate(TestTexts.annotated(TEXT)));
+    }
+
+    @Test
+    void mergesEveryChainThatOneMentionLinks() {
+        // One-way rules: B chains C, C chains D and D chains A, so D's links reach both A's and B's chains.
+        Set<String> pairs = Set.of("B C", "C D", "D A");
+        ChainingRule rule = (entity, candidate) -> pairs.contains(entity.getTokens().get(0) + " " + candidate.getTokens().get(0));
+        List<Entity> entities = List.of(new Entity(List.of("A"), "PERSON", LanguageCode.ENGLISH),
+                new Entity(List.of("B"), "PERSON", LanguageCode.ENGLISH),
+                new Entity(List.of("C"), "PERSON", LanguageCode.ENGLISH),
+                new Entity(List.of("D"), "PERSON", LanguageCode.ENGLISH));
+        assertArrayEquals(new int[] {0, 0, 0, 0},
+                new IndocCorefFinder(entities, List.of(rule), List.<ChainingViolationRule>of()).resolve());
     }
 }

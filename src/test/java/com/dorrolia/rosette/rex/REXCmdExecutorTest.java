@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorrolia.rosette.dm.AnnotatedText;
+import com.dorrolia.rosette.dm.ListAttribute;
+import com.dorrolia.rosette.dm.MorphoAnalysis;
 import com.dorrolia.rosette.dm.TestTexts;
+import com.dorrolia.rosette.dm.Token;
 import com.dorrolia.rosette.dm.jackson.AnnotatedDataModelModule;
 import com.dorrolia.util.LanguageCode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -104,6 +107,21 @@ class REXCmdExecutorTest {
         input = write("in.json", mapper.writeValueAsString(adm));
         assertEquals(List.of("PERSON:Mary Jones/gazetteer"),
                 EntityAnnotatorTest.mentions(mapper.readValue(run("-admInput"), AnnotatedText.class)));
+    }
+
+    @Test
+    void writesTheTokensOfEachGivenSentenceOnItsLine() throws Exception {
+        // The last sentence ends at its last token.
+        AnnotatedText adm = TestTexts.annotated("Mary left. Zed came.");
+        input = write("in.json", mapper.writeValueAsString(adm));
+        assertEquals("Mary left .\nZed came .\n", run("-admInput", "-normalizeTokens"));
+
+        ListAttribute.Builder<Token> lemmas = new ListAttribute.Builder<>(Token.class);
+        for (Token token : adm.getTokens()) {
+            lemmas.add(new Token.Builder(token).analysis(new MorphoAnalysis(token.getText().toLowerCase(), null)).build());
+        }
+        input = write("in.json", mapper.writeValueAsString(new AnnotatedText.Builder(adm).tokens(lemmas.build()).build()));
+        assertEquals("mary left .\nzed came .\n", run("-admInput", "-normalizeTokens", "-langCode", "kor"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,14 +58,13 @@ class REXCmdTest {
 
     @Test
     void infoListsLanguagesAndEntityTypesOfTheRoot() throws Exception {
-        assertTrue(run("info", "-rootDir", "root", "-languages"));
-        JsonNode languages = new ObjectMapper().readTree(out());
+        assertTrue(run("info", "-rootDir", "root", "-entityTypes", "-languages"));
+        List<JsonNode> details = new ObjectMapper().readerFor(JsonNode.class).<JsonNode>readValues(out()).readAll();
+        JsonNode languages = details.get(1);
         assertEquals("[\"regex\",\"gazetteer\",\"statistical\"]", languages.get("ENGLISH").toString());
         assertEquals("[\"regex\"]", languages.get("UNKNOWN").toString());
 
-        out.reset();
-        assertTrue(run("info", "-rootDir", "root", "-entityTypes"));
-        JsonNode types = new ObjectMapper().readTree(out()).get("ENGLISH");
+        JsonNode types = details.get(0).get("ENGLISH");
         assertEquals("[\"PERSON\"]", types.get("statistical").toString());
         assertTrue(types.get("gazetteer").toString().contains("LOCATION"));
         assertTrue(types.get("regex").toString().contains("TEMPORAL:DATE"));
@@ -82,5 +82,9 @@ class REXCmdTest {
     void extractNeedsAnInputFile() throws Exception {
         assertFalse(run("extract", "-rootDir", "root", "-langCode", "eng"));
         assertTrue(err().startsWith("Option \"-inFile\" is required"));
+        err.reset();
+        Path script = Files.write(dir.resolve("script.txt"), "eng\tin.txt\n".getBytes(StandardCharsets.UTF_8));
+        assertFalse(run("extract", "-rootDir", "root", "-model", "model-LE.bin", "-scriptFile", script.toString()));
+        assertTrue(err().startsWith("Cannot set -model without -langCode"));
     }
 }

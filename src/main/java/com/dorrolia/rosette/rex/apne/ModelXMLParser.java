@@ -196,6 +196,7 @@ public class ModelXMLParser {
             // nonWordParameters and booleanAspectIndexMap sections must be present, or this step
             // fails on a null map.
             postProcess();
+            initialized = true;
         } catch (Exception ex) {
             throw new RosetteRuntimeException("Exception reading model metadata; please report to Basis Technology", ex);
         }

@@ -117,11 +117,14 @@ public class T5ModelTokenDecoder {
 
         forwardViterbi();
 
-        // The backward pass is needed only for checks or confidences; otherwise confidences and
-        // worstConfidence keep whatever the last sentence that ran the backward pass left.
+        // The backward pass is needed only for checks or confidences; otherwise no token
+        // confidences are reported, and worstConfidence keeps whatever the last sentence that ran
+        // the backward pass left.
         if (doConsistencyChecks || calculateConfidenceScores) {
             backwardViterbi();
             consistencyChecksAndConfidence();
+        } else {
+            confidences = null;
         }
 
         // Throw away tags for the extra start and end tokens.

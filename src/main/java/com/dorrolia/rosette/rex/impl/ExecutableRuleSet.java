@@ -182,14 +182,12 @@ public final class ExecutableRuleSet {
     }
 
     /**
-     * A rule with a null label is taken to be a gazetteer and contributes all its entity types;
-     * the loop stops after the first such rule.
+     * A rule with a null label is taken to be a gazetteer and contributes all its entity types.
      */
     public void collectLabels(List<MatchRule> rules, HashSet<String> set) {
         for (MatchRule rule : rules) {
             if (rule.getLabel() == null) {
                 set.addAll(((Gazetteer) rule).getEntityTypes());
-                break;
             } else {
                 set.add(rule.getLabel());
             }

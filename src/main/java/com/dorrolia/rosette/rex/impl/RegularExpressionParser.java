@@ -166,8 +166,7 @@ class RegularExpressionParser {
             // Only regexp elements take id, type, note and engine; a define keeps the defaults.
             if ("regexp".equals(elementName)) {
                e.id = this.getAttribute(reader, "id");
-               // Read directly, so a missing type leaves null, not an empty string.
-               e.type = reader.getAttributeValue(null, "type");
+               e.type = this.getAttribute(reader, "type");
                e.allowPartialMatches = Boolean.parseBoolean(this.getAttribute(reader, "allow-partial-matches"));
                e.note = this.getAttribute(reader, "note");
                e.engine = this.getEngine(reader, defaultEngine);

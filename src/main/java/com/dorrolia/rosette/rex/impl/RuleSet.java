@@ -253,10 +253,11 @@ public class RuleSet {
     public synchronized void setAllowPartialGazetteerMatches(boolean allowPartialGazetteerMatches) {
         this.allowPartialGazetteerMatches = allowPartialGazetteerMatches;
 
-        // The uppercased builders are not updated here; they keep the value they had when they
-        // were created.
         for (Map.Entry<LanguageCode, DynamicGazetteerBuilder> langEntry : dynamicGazetteers.entrySet()) {
             DynamicGazetteerBuilder gazBuilder = langEntry.getValue();
+            gazBuilder.setAllowPartialMatches(allowPartialGazetteerMatches);
+        }
+        for (DynamicGazetteerBuilder gazBuilder : uppercasedGazetteers.values()) {
             gazBuilder.setAllowPartialMatches(allowPartialGazetteerMatches);
         }
         for (Map.Entry<LanguageCode, List<StaticGazetteerBuilder>> langEntry : binaryGazetteers.entrySet()) {
@@ -618,6 +619,7 @@ public class RuleSet {
         EnumSet<LanguageCode> languages = EnumSet.noneOf(LanguageCode.class);
 
         languages.addAll(dynamicGazetteers.keySet());
+        languages.addAll(uppercasedGazetteers.keySet());
         languages.addAll(binaryGazetteers.keySet());
 
         // Reports CHINESE whenever either Chinese variant has gazetteers, matching how
@@ -680,8 +682,10 @@ public class RuleSet {
             }
 
             if (dynamicGazetteers.containsKey(lang)) {
-                // The types of uppercased gazetteers are not included in the known types.
                 knownTypes.addAll(dynamicGazetteers.get(lang).getTypes());
+            }
+            if (uppercasedGazetteers.containsKey(lang)) {
+                knownTypes.addAll(uppercasedGazetteers.get(lang).getTypes());
             }
 
             if (binaryGazetteers.containsKey(lang)) {

@@ -43,6 +43,8 @@ class StaticGazetteerBuilder {
             // The file is mapped read-only, so changes to the file after mapping can affect the
             // dictionary data.
             ByteBuffer t5Data = raFile.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, raFile.length());
+            // The mapping stays valid after the file is closed.
+            raFile.close();
 
             dict = new Take5DictionaryBuilder(t5Data).build();
             // Both metadata keys must be present: a missing NORM_OPTS makes parseInt fail, and a

@@ -28,5 +28,11 @@ class ModelDecoderTest {
         decoder.startNewDocument();
         String[] tags = decoder.decode(TestTexts.annotated("Yesterday John Smith met Anna in Paris").getTokens()).getTags();
         assertArrayEquals(new String[] {"NONE", "PER-S", "PER-C", "NONE", "PER-S", "NONE", "NONE"}, tags);
+
+        // Confidences of a shorter sentence decoded earlier are not carried over.
+        decoder.setCalculateConfidenceScores(true);
+        decoder.decode(TestTexts.annotated("John").getTokens());
+        decoder.setCalculateConfidenceScores(false);
+        assertArrayEquals(new float[3], decoder.decode(TestTexts.annotated("Mary met Anna").getTokens()).getTokenConfidenceValues());
     }
 }

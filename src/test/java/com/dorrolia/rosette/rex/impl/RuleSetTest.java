@@ -84,8 +84,15 @@ class RuleSetTest {
         assertEquals(Arrays.asList("LOCATION:New  York", "PERSON:John Smith", "PERSON:Mary"), matches(rules));
         assertEquals(new TreeSet<>(Arrays.asList("FACILITY", "LOCATION", "PERSON")), rules.getKnownEntityTypes(LanguageCode.ENGLISH));
 
+        rules.addGazetteer(LanguageCode.ENGLISH, new ByteArrayInputStream("COUNTRY\nland\n".getBytes(StandardCharsets.UTF_8)), false);
         rules.setAllowPartialGazetteerMatches(true);
-        assertEquals(Arrays.asList("LOCATION:New  York", "PERSON:John Smith", "PERSON:Mary", "PERSON:Mary"), matches(rules));
+        assertEquals(Arrays.asList("COUNTRY:land", "LOCATION:New  York", "PERSON:John Smith", "PERSON:Mary", "PERSON:Mary"),
+                matches(rules));
+
+        // Every rule's labels are listed, also those after a gazetteer.
+        rules.addRegularExpressions(new ByteArrayInputStream(RULES.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(new TreeSet<>(Arrays.asList("COUNTRY", "DATE", "EMAIL", "FACILITY", "LOCATION", "ORGANIZATION", "PERSON")),
+                new TreeSet<>(rules.optimizeRuleSet(LanguageCode.ENGLISH).getAllLabels()));
     }
 
     @Test
@@ -94,5 +101,9 @@ class RuleSetTest {
         rules.addRegularExpressions(new ByteArrayInputStream(RULES.getBytes(StandardCharsets.UTF_8)));
         assertEquals(Arrays.asList("DATE:1999", "EMAIL:joe@acme.com", "ORGANIZATION:Acme Corp"), matches(rules));
         assertFalse(rules.optimizeRuleSet(LanguageCode.FRENCH).isPopulatedPerLang());
+
+        String untyped = "<regexps><regexp>x</regexp></regexps>";
+        assertEquals(new RegularExpressionParser().parse(null, new ByteArrayInputStream(untyped.getBytes(StandardCharsets.UTF_8))),
+                new RegularExpressionParser().parse(null, new ByteArrayInputStream(untyped.getBytes(StandardCharsets.UTF_8))));
     }
 }
