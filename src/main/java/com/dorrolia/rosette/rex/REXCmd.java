@@ -146,7 +146,12 @@ public class REXCmd {
                 // A new REXCmdScriptOptions is parsed for each line.
                 REXCmdScriptOptions scriptOptions = new REXCmdScriptOptions();
                 CmdLineParser scriptParser = new CmdLineParser(scriptOptions);
-                scriptParser.parseArgument(line.split("\t"));
+                try {
+                    scriptParser.parseArgument(line.split("\t"));
+                } catch (Exception e) {
+                    in.close();
+                    throw e;
+                }
                 // Up to three positional fields are allowed: langCode, inFile and outFile. Any
                 // more aborts the whole run, not just that line.
                 if (scriptOptions.getArguments().size() > 3) {
