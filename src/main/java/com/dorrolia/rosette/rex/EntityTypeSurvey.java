@@ -45,11 +45,6 @@ class EntityTypeSurvey {
         return tag.substring(0, tag.lastIndexOf('-'));
     }
 
-    /**
-     * The cast is unchecked because ProcessorToLabelMap values are stored untyped; every value put
-     * here is a HashSet of strings.
-     */
-    @SuppressWarnings("unchecked")
     private Set<String> getEntityTypeSet(LanguageCode lang, String processor) {
         // Creates the per-language and per-processor containers on first use, so callers always
         // get a live set.
@@ -61,7 +56,7 @@ class EntityTypeSurvey {
         if (!map.containsKey(processor)) {
             map.put(processor, new HashSet<String>());
         }
-        return (Set<String>) map.get(processor);
+        return map.get(processor);
     }
 
     public Map<LanguageCode, ProcessorToLabelMap> getResults() {

@@ -34,7 +34,7 @@ final class Joiner {
         // Both types must match exactly, then the text between the entities must fully match the
         // adjacency rule; the type argument is null because the rule is untyped.
         return this.matchLeft.equals(left) && this.matchRight.equals(right) &&
-                this.adjacencyRule.matchExact((String)null, input, leftEndOffset, adjacencyLength);
+                this.adjacencyRule.matchExact(null, input, leftEndOffset, adjacencyLength);
     }
     /**
      * 

@@ -51,7 +51,7 @@ class LanguageSurvey {
      * LanguageCode enum order, and a language with no support has no key.
      */
     public EnumMap<LanguageCode, List<String>> getResults() {
-        EnumMap<LanguageCode, ArrayList<String>> map = new EnumMap<LanguageCode, ArrayList<String>>(LanguageCode.class);
+        EnumMap<LanguageCode, List<String>> map = new EnumMap<LanguageCode, List<String>>(LanguageCode.class);
         // The regex pass runs first, so it can create every list without checking for an existing
         // key.
         for (LanguageCode lang : regexLanguages) {
@@ -70,8 +70,7 @@ class LanguageSurvey {
             }
             map.get(lang).add(statisticalLabel);
         }
-        // Copied so the declared return type can be List<String> instead of ArrayList<String>.
-        return new EnumMap<LanguageCode, List<String>>(map);
+        return map;
     }
 
 }

@@ -42,14 +42,14 @@ public class REXCmdExecution {
         // An empty argument list takes the else branch and throws IndexOutOfBoundsException when
         // reading index 1.
         if (scriptOptions.getArguments().size() == 1) {
-            inName = (String) scriptOptions.getArguments().get(0);
+            inName = scriptOptions.getArguments().get(0);
             langCode = options.getLangCode();
             outName =  options.getOutFile();
         } else {
-            inName = (String) scriptOptions.getArguments().get(1);
-            langCode = (String) scriptOptions.getArguments().get(0);
+            inName = scriptOptions.getArguments().get(1);
+            langCode = scriptOptions.getArguments().get(0);
             if (scriptOptions.getArguments().size() > 2) {
-                outName = (String) scriptOptions.getArguments().get(2);
+                outName = scriptOptions.getArguments().get(2);
             } else {
                 outName = options.getOutFile();
             }
