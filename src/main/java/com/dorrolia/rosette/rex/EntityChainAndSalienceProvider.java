@@ -61,7 +61,7 @@ class EntityChainAndSalienceProvider {
             //  into document of first occurrence normalized relative to key point
             //  in document
             double salience = chain.size() * Math.pow((1.0 - ((double) entities.get(chain.get(0))
-                .getStartOffset() / docLength)), (docLength / 500));
+                .getStartOffset() / docLength)), (docLength / EntityProvider.AVG_LENGTH_OF_LARGE_DOCS));
 
             // we can probably further normalize the above by dividing by chain size,
             // and then maximizing

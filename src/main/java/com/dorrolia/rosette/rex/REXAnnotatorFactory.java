@@ -142,7 +142,7 @@ public class REXAnnotatorFactory {
                             }
                         });
         processors = EnumSet.allOf(ProcessorType.class);
-        maxEntityTokens = 8;
+        maxEntityTokens = EntityProviderParameters.DEFAULT_MAX_ENTITY_TOKENS;
 
         licenseManager = new REXLicenseManager();
         indocType = IndocTypes.NULL;
@@ -1128,7 +1128,7 @@ public class REXAnnotatorFactory {
      * @param joined join option.
      */
     public void addJoinerRule(String left, String right, String joined) {
-        addJoinerRule(left, right, joined, "\\s{0,5}");
+        addJoinerRule(left, right, joined, JoinerRuleParser.DEFAULT_ADJACENCY_REGEX);
     }
 
     /**

@@ -28,7 +28,7 @@ class StatisticalResultCleaner {
      * with more tokens than can appear in a valid entity.
      */
     public void filterEntities() {
-        int maxEntityTokens = 8;
+        int maxEntityTokens = EntityProviderParameters.DEFAULT_MAX_ENTITY_TOKENS;
         float confidenceThreshold = -1.0f;
         filterEntities(maxEntityTokens, confidenceThreshold);
     }
@@ -90,7 +90,7 @@ class StatisticalResultCleaner {
                 int type = Character.getType(chars[chars.length - 1]);
                 if (!isEntityCharacter(chars[chars.length - 1])
                         && chars[chars.length - 1] != '.'
-                        && chars[chars.length - 1] != '\u3002' && type != 16 && type != 6) {
+                        && chars[chars.length - 1] != '\u3002' && type != Character.FORMAT && type != Character.NON_SPACING_MARK) {
                     i.remove();
                     continue;
                 }
@@ -99,7 +99,7 @@ class StatisticalResultCleaner {
                 for (char c : chars) {
                     int charType = Character.getType(c);
                     // control characters
-                    if (charType == 15) {
+                    if (charType == Character.CONTROL) {
                         i.remove();
                         break;
                     }
