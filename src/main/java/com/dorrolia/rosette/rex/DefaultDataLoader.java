@@ -18,7 +18,7 @@ import javax.xml.stream.XMLStreamReader;
 
 /** Adds default data to an entity extractor. */
 class DefaultDataLoader {
-    private final REXAnnotatorFactory entityExtractor;
+    private final REXAnnotatorFactory annotatorFactory;
 
     /**
      * Filters by suffix only. Any other rule type accepts nothing.
@@ -49,8 +49,8 @@ class DefaultDataLoader {
 
     }
 
-    DefaultDataLoader(REXAnnotatorFactory entityExtractor) {
-        this.entityExtractor = entityExtractor;
+    DefaultDataLoader(REXAnnotatorFactory annotatorFactory) {
+        this.annotatorFactory = annotatorFactory;
     }
 
     /**
@@ -58,8 +58,8 @@ class DefaultDataLoader {
      * 639 code are ignored, and a missing regex directory loads nothing.
      */
     void addDefaultRegularExpressions() throws ConfigurationException {
-        entityExtractor.checkDataDirectory();
-        File ruleDir = new File(entityExtractor.getDataDirectory(), "regex");
+        annotatorFactory.checkDataDirectory();
+        File ruleDir = new File(annotatorFactory.getDataDirectory(), "regex");
         if (!ruleDir.isDirectory()) {
             return;
         }
@@ -74,14 +74,14 @@ class DefaultDataLoader {
                     if (f.isDirectory()) {
                         continue;
                     }
-                    entityExtractor.addRegularExpressions(f);
+                    annotatorFactory.addRegularExpressions(f);
                 }
             }
             // The reject loop does not skip directories, whereas the accept loop does.
             File rejectDir = new File(dir, "reject");
             if (rejectDir.exists()) {
                 for (File f : rejectDir.listFiles(new RuleFileFilter("regex"))) {
-                    entityExtractor.addRegularExpressions(f, false);
+                    annotatorFactory.addRegularExpressions(f, false);
                 }
             }
         }
@@ -92,8 +92,8 @@ class DefaultDataLoader {
      * directory name.
      */
     void addDefaultGazetteers() throws ConfigurationException {
-        entityExtractor.checkDataDirectory();
-        File ruleDir = new File(entityExtractor.getDataDirectory(), "gazetteer");
+        annotatorFactory.checkDataDirectory();
+        File ruleDir = new File(annotatorFactory.getDataDirectory(), "gazetteer");
         if (!ruleDir.isDirectory()) {
             return;
         }
@@ -105,13 +105,13 @@ class DefaultDataLoader {
             File acceptDir = new File(dir, "accept");
             if (acceptDir.exists()) {
                 for (File f : acceptDir.listFiles(new RuleFileFilter("gazetteer"))) {
-                    entityExtractor.addGazetteer(language, f);
+                    annotatorFactory.addGazetteer(language, f);
                 }
             }
             File rejectDir = new File(dir, "reject");
             if (rejectDir.exists()) {
                 for (File f : rejectDir.listFiles(new RuleFileFilter("gazetteer"))) {
-                    entityExtractor.addGazetteer(language, f, false);
+                    annotatorFactory.addGazetteer(language, f, false);
                 }
             }
         }
@@ -123,11 +123,11 @@ class DefaultDataLoader {
     void addModelFile(File dir, LanguageCode language, String prefix, boolean caseSensitive) throws FileNotFoundException {
         File f = new File(dir, prefix + Endian.getEndianString() + ".bin");
         if (f.exists()) {
-            entityExtractor.setStatisticalModel(language, caseSensitive, f);
+            annotatorFactory.setStatisticalModel(language, caseSensitive, f);
             // The English uncased model is also registered as the case-sensitive model for
             // ENGLISH_UPPERCASE.
             if (!caseSensitive && language == LanguageCode.ENGLISH) {
-                entityExtractor.setStatisticalModel(LanguageCode.ENGLISH_UPPERCASE, true, f);
+                annotatorFactory.setStatisticalModel(LanguageCode.ENGLISH_UPPERCASE, true, f);
             }
         }
     }
@@ -142,8 +142,8 @@ class DefaultDataLoader {
     }
 
     void addDefaultStatisticalModel() throws IOException {
-        entityExtractor.checkDataDirectory();
-        File decoderDir = new File(entityExtractor.getDataDirectory(), "statistical");
+        annotatorFactory.checkDataDirectory();
+        File decoderDir = new File(annotatorFactory.getDataDirectory(), "statistical");
         if (!decoderDir.isDirectory()) {
             return;
         }
@@ -156,15 +156,15 @@ class DefaultDataLoader {
     }
 
     void loadDefaultRedactorConfiguration() throws ConfigurationException {
-        entityExtractor.checkDataDirectory();
+        annotatorFactory.checkDataDirectory();
         // Both etc files are optional; each one is applied only if it exists.
-        File f = new File(String.format("%s/etc/ne-types.xml", entityExtractor.getDataDirectory()));
+        File f = new File(String.format("%s/etc/ne-types.xml", annotatorFactory.getDataDirectory()));
         if (f.exists()) {
-            entityExtractor.setRedactorWeights(f);
+            annotatorFactory.setRedactorWeights(f);
         }
-        f = new File(String.format("%s/etc/neredact-config.xml", entityExtractor.getDataDirectory()));
+        f = new File(String.format("%s/etc/neredact-config.xml", annotatorFactory.getDataDirectory()));
         if (f.exists()) {
-            entityExtractor.addJoinerRules(f);
+            annotatorFactory.addJoinerRules(f);
         }
     }
 
@@ -192,8 +192,8 @@ class DefaultDataLoader {
         // Collects the name attribute of every "type" element at any depth. A type element with no
         // name adds null. A missing file throws ConfigurationException.
         List<String> types = new ArrayList<>();
-        entityExtractor.checkDataDirectory();
-        File f = new File(String.format("%s/etc/default-excluded-entity-types.xml", entityExtractor.getDataDirectory()));
+        annotatorFactory.checkDataDirectory();
+        File f = new File(String.format("%s/etc/default-excluded-entity-types.xml", annotatorFactory.getDataDirectory()));
         try (FileInputStream in = new FileInputStream(f)) {
             XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
             // No DTDs or external entities are needed for this file.

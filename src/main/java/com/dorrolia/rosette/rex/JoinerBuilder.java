@@ -16,22 +16,22 @@ final class JoinerBuilder {
     private final String left;
     private final String right;
     private final String joined;
-    private final RuleSet builder;
+    private final RuleSet ruleSet;
     
     /**
      * The RuleSet is kept unoptimized until build is called.
      */
-    JoinerBuilder(String left, String right, String joined, RuleSet builder) {
+    JoinerBuilder(String left, String right, String joined, RuleSet ruleSet) {
         this.left = left;
         this.right = right;
         this.joined = joined;
-        this.builder = builder;
+        this.ruleSet = ruleSet;
     }
     
     Joiner build() throws Take5Exception, IOException {
         // Adjacency regexes are registered under LanguageCode.UNKNOWN, so they are optimized for
         // that language too.
-        ExecutableRuleSet adjacencyRuleSet = builder.optimizeRuleSet(LanguageCode.UNKNOWN);
+        ExecutableRuleSet adjacencyRuleSet = ruleSet.optimizeRuleSet(LanguageCode.UNKNOWN);
         return new Joiner(left, right, joined, adjacencyRuleSet);
     }
 }
