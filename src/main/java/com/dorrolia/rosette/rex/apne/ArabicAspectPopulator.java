@@ -12,19 +12,19 @@ public class ArabicAspectPopulator extends AspectPopulator {
 
     public ArabicAspectPopulator(Model model) {
         BooleanAspectFeatureInfo defaFeatInfo =
-            (BooleanAspectFeatureInfo)model.getBooleanAspectFeatureMap().get("defa");
+            model.getBooleanAspectFeatureMap().get("defa");
         if (defaFeatInfo != null) {
             arabicDefiniteArticleBooleanAspectIndex = defaFeatInfo.getIndex();
         }
-        AspectFeatureInfo prefixFeatInfo = (AspectFeatureInfo)model.getAspectFeatureMap().get("prefix");
+        AspectFeatureInfo prefixFeatInfo = model.getAspectFeatureMap().get("prefix");
         if (prefixFeatInfo != null) {
             arabicPrefixAspectIndex = prefixFeatInfo.getIndex();
         }
-        AspectFeatureInfo suffixFeatInfo = (AspectFeatureInfo)model.getAspectFeatureMap().get("suffix");
+        AspectFeatureInfo suffixFeatInfo = model.getAspectFeatureMap().get("suffix");
         if (suffixFeatInfo != null) {
             arabicSuffixAspectIndex = suffixFeatInfo.getIndex();
         }
-        AspectFeatureInfo lemmaFeatInfo = (AspectFeatureInfo)model.getAspectFeatureMap().get("lemma");
+        AspectFeatureInfo lemmaFeatInfo = model.getAspectFeatureMap().get("lemma");
         if (lemmaFeatInfo != null) {
             arabicLemmaAspectIndex = lemmaFeatInfo.getIndex();
         }

@@ -177,7 +177,7 @@ class DecoderState {
                 // normal word class.
                 int wordClassIndex = wordData.getWordClassIndex(fileName);
                 if (wordClassIndex > -1) {
-                    params = model.getWordClassData(fileName, wordData.getWordClassIndex(fileName));
+                    params = model.getWordClassData(fileName, wordClassIndex);
                 }
             }
             wordClassParametersByFile.put(fileName, params);

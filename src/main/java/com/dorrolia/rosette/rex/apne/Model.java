@@ -60,7 +60,7 @@ public class Model {
         // Note: Files.map might throw IOException
         MappedByteBuffer t5Data = Files.map(pathname);
         modelDictionary = new Take5DictionaryBuilder(t5Data).build();
-        String miscData = (String)modelDictionary.getMetadata().get("xml");
+        String miscData = modelDictionary.getMetadata().get("xml");
         ModelXMLParser parser = new ModelXMLParser(miscData);
         parser.parse();
 
@@ -178,7 +178,7 @@ public class Model {
             for ( String fileName : sortedWordClassFileNames ) {
                 // A negative flag means the word has no parameters of its own. Its absolute value
                 // minus one is the class index, and zero means no class in this file.
-                int wordClassFlag = (int)data.getShort();
+                int wordClassFlag = data.getShort();
                 int wordClassIndex = Math.abs(wordClassFlag);
                 if ( wordClassFlag < 0 ) {
                     hasWordParams = false;

@@ -457,7 +457,7 @@ public class ModelXMLParser {
                                     // The values are feature-major: with 3 tags, feature 2 and tag
                                     // 1 sit at position 2 * 3 + 1 = 7.
                                     String paramString = valuesItems[featureIndex * numberOfTags + tagIndex];
-                                    Float param = Float.parseFloat(paramString);
+                                    float param = Float.parseFloat(paramString);
                                     int localFeatureIndex = indexMap.get(featureIndex);
                                     params.set(localFeatureIndex, tagIndex, param);
                                 }

@@ -133,8 +133,7 @@ public class T5ModelTokenDecoder {
         // Walks backtraces from the final padding position at tag 0 toward the start; each entry
         // at ix + 1 gives the tag at ix, so for 3 tokens the steps read rows 4, 3 and 2.
         for (int ix = tokens.length - 2; ix > 0; ix--) {
-            int backtrace = forwardBacktraces.get(ix + 1, nextTag);
-            nextTag = backtrace;
+            nextTag = forwardBacktraces.get(ix + 1, nextTag);
             resultTagNumbers[ix - 1] = nextTag;
         }
 
@@ -215,7 +214,7 @@ public class T5ModelTokenDecoder {
             // Confidence is 1 minus the ratio of second-best to best; for example best 10 and
             // second 8 give 0.2. With only one valid tag, second is negative infinity and the
             // result is not finite.
-            this.confidences[tx] = 1.0f - (float) (pSecondBestGamma / pBestGamma);
+            this.confidences[tx] = 1.0f - pSecondBestGamma / pBestGamma;
             if (this.confidences[tx] < worstConfidence) {
                 worstConfidence = this.confidences[tx];
             }
@@ -286,8 +285,7 @@ public class T5ModelTokenDecoder {
                         // Each evaluator sees the transition indexed by the current position, with
                         // prevTag on the previous one; the backward pass must use the same
                         // indexing for the two passes to agree.
-                        float p = featureEvaluator.parameter(this.decoderState, tx, prevTag, tag);
-                        score += p;
+                        score += featureEvaluator.parameter(this.decoderState, tx, prevTag, tag);
                     }
                     if (DecodeLogger.debugLogEnabled()) {
                         DecodeLogger.info("total feature score " + score);

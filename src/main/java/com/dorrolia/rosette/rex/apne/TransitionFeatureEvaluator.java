@@ -16,7 +16,7 @@ public class TransitionFeatureEvaluator implements FeatureEvaluator {
         featureInfo = new NonWordFeatureInfo[model.getNumberOfTags()];
         for (int tx = 0; tx < model.getNumberOfTags(); tx++) {
             String featureName = "TransitionFrom_" + model.getTagInfo().getTagNames()[tx];
-            this.featureInfo[tx] = (NonWordFeatureInfo) model.getNonWordFeatureMap().get(featureName);
+            this.featureInfo[tx] = model.getNonWordFeatureMap().get(featureName);
         }
     }
 

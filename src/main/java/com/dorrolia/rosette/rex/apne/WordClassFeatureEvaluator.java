@@ -49,7 +49,7 @@ public class WordClassFeatureEvaluator implements FeatureEvaluator {
     public float parameterSingleFeature(DecoderState state, int tokenIndex, final int tag, WordClassFeatures feature) {
         // Every file name in the sorted list must have a matrix for this token, or the lookup
         // below throws NullPointerException.
-        Map<String, FloatMatrix> thisWordFeatures = (Map<String, FloatMatrix>) state.getWordClassFeatureParameters().get(tokenIndex);
+        Map<String, FloatMatrix> thisWordFeatures = state.getWordClassFeatureParameters().get(tokenIndex);
         float sum = 0;
         for (String fileName: state.getSortedWordClassFileNames()) {
             // The enum ordinal selects the parameter row, so reordering WordClassFeatures changes
