@@ -79,8 +79,7 @@ public final class ExecutableRuleSet {
     }
 
     public void matchAll(char[] input, int start, int segmentLength, int textLength, int[] startOffsets, int[] endOffsets) {
-        char[] buff = null;
-        matchAll(input, buff, start, segmentLength, textLength, startOffsets, endOffsets);
+        matchAll(input, null, start, segmentLength, textLength, startOffsets, endOffsets);
     }
 
     private void matchCurrentRule() {

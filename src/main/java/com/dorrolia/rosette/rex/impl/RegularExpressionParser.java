@@ -18,6 +18,7 @@ import java.util.Set;
 import javax.xml.stream.Location;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLResolver;
+import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
@@ -82,10 +83,10 @@ class RegularExpressionParser {
       public boolean equals(Object o) {
          if (o == this) {
             return true;
-         } else if (!(o instanceof RegularExpressionParser.Entry)) {
+         } else if (!(o instanceof Entry)) {
             return false;
          } else {
-            RegularExpressionParser.Entry e = (RegularExpressionParser.Entry)o;
+            Entry e = (Entry)o;
             return e.elementName.equals(this.elementName) && e.name.equals(this.name) && e.id.equals(this.id) && e.langcodes.equals(this.langcodes) && e.type.equals(this.type) && e.allowPartialMatches == this.allowPartialMatches && e.element.equals(this.element);
          }
       }
@@ -112,30 +113,29 @@ class RegularExpressionParser {
 
    RegularExpressionParser() {
       // every external entity resolves to a single space, so nothing outside the input is read
-      this.factory.setProperty("javax.xml.stream.resolver", new XMLResolver() {
+      this.factory.setProperty(XMLInputFactory.RESOLVER, new XMLResolver() {
          public Object resolveEntity(String publicID, String systemID, String baseURI, String namespace) throws XMLStreamException {
             byte[] bytes = new byte[]{(byte)32};
             return new ByteArrayInputStream(bytes);
          }
       });
       // DTD support is off so documents cannot declare entities or pull in external subsets.
-      this.factory.setProperty("javax.xml.stream.supportDTD", false);
+      this.factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
    }
 
-   List<RegularExpressionParser.Entry> parse(String systemId, InputStream stream) throws IOException, XMLStreamException, RosetteException {
-      List<RegularExpressionParser.Entry> entries = Lists.newArrayList();
+   List<Entry> parse(String systemId, InputStream stream) throws IOException, XMLStreamException, RosetteException {
+      List<Entry> entries = Lists.newArrayList();
       XMLStreamReader reader = this.factory.createXMLStreamReader(systemId, stream);
       // Tracks which element the text is collected for; only define and regexp bodies are kept.
       String level = null;
       boolean readingElement = false;
       StringBuilder element = null;
       RegexEngine defaultEngine = RegexEngine.TCL;
-      RegularExpressionParser.Entry e = null;
+      Entry e = null;
 
-      // events: 1 start element, 2 end element, 4 characters, 12 CDATA, 8 end of document
-      for(int event = reader.next(); event != 8; event = reader.next()) {
+      for(int event = reader.next(); event != XMLStreamConstants.END_DOCUMENT; event = reader.next()) {
          switch(event) {
-         case 1:
+         case XMLStreamConstants.START_ELEMENT:
             String elementName = reader.getLocalName();
             if ("regexps".equals(elementName)) {
                // Engine on the root element becomes the default for every regexp after it.
@@ -147,7 +147,7 @@ class RegularExpressionParser {
 
             // A nested define or regexp starts a new entry and drops the text gathered so far for
             // the outer one.
-            e = new RegularExpressionParser.Entry();
+            e = new Entry();
             e.elementName = elementName;
             element = new StringBuilder();
             level = elementName;
@@ -156,7 +156,7 @@ class RegularExpressionParser {
             if ("define".equals(elementName)) {
                // A define without a name could not be referenced, so it stops the whole parse.
                if (StringUtils.isBlank(e.name)) {
-                  throw new RosetteException("Invalid <define/> missing \'name\' attribute at " + reader.getLocation());
+                  throw new RosetteException("Invalid <define/> missing 'name' attribute at " + reader.getLocation());
                }
             }
 
@@ -172,7 +172,7 @@ class RegularExpressionParser {
                e.engine = this.getEngine(reader, defaultEngine);
             }
             break;
-         case 2:
+         case XMLStreamConstants.END_ELEMENT:
             // Any other closing tag just stops text collection, so text after a nested child is
             // ignored.
             if ("define".equals(reader.getLocalName()) || "regexp".equals(reader.getLocalName())) {
@@ -182,8 +182,8 @@ class RegularExpressionParser {
 
             readingElement = false;
             break;
-         case 4:
-         case 12:
+         case XMLStreamConstants.CHARACTERS:
+         case XMLStreamConstants.CDATA:
             // Text and CDATA pieces are appended, since the reader may split one body into several
             // events.
             if (readingElement && ("define".equals(level) || "regexp".equals(level))) {

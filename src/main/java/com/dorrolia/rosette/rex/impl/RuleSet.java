@@ -304,11 +304,11 @@ public class RuleSet {
             // other element names are skipped.
             if ("define".equals(e.elementName)) {
                 for (LanguageCode lang : e.langcodes) {
-                    addRegularExpressionDefine(lang, e.name, e.element.toString());
+                    addRegularExpressionDefine(lang, e.name, e.element);
                 }
             } else if ("regexp".equals(e.elementName)) {
                 for (LanguageCode lang : e.langcodes) {
-                    addRegularExpression(lang, e.element.toString(), e.type, e.id, e.allowPartialMatches, e.location, e.note, e.engine);
+                    addRegularExpression(lang, e.element, e.type, e.id, e.allowPartialMatches, e.location, e.note, e.engine);
                 }
             }
         }
@@ -329,11 +329,11 @@ public class RuleSet {
         for (RegularExpressionParser.Entry e : parser.parse(systemId, is)) {
             if ("define".equals(e.elementName)) {
                 for (LanguageCode lang : e.langcodes) {
-                    addRegularExpressionDefine(lang, e.name, e.element.toString());
+                    addRegularExpressionDefine(lang, e.name, e.element);
                 }
             } else if ("regexp".equals(e.elementName)) {
                 for (LanguageCode lang : e.langcodes) {
-                    addRegularExpression(lang, e.element.toString(), e.type, e.id, e.allowPartialMatches, e.location, e.note, e.engine);
+                    addRegularExpression(lang, e.element, e.type, e.id, e.allowPartialMatches, e.location, e.note, e.engine);
                 }
             }
         }
@@ -501,7 +501,7 @@ public class RuleSet {
         // A missing id is numbered by the rule's position in its language list, e.g. the third
         // English rule gets "eng_2".
         if (null == id || id.isEmpty()) {
-            id = lang.ISO639_3() + "_" + String.valueOf(regExList.size());
+            id = lang.ISO639_3() + "_" + regExList.size();
         }
         regExList.add(new RegexSource(lang, source, entityType, id, allowPartialMatches, sourceLocation, engine));
     }

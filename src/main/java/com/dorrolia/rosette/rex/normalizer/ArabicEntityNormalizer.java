@@ -1,6 +1,5 @@
 package com.dorrolia.rosette.rex.normalizer;
 
-import com.google.common.base.Functions;
 import com.google.common.collect.Lists;
 import com.dorrolia.rosette.dm.ArabicMorphoAnalysis;
 import com.dorrolia.rosette.dm.Token;
@@ -20,7 +19,7 @@ public class ArabicEntityNormalizer extends EntityNormalizer {
         
         // This assumes at least one analysis and that the first one is an ArabicMorphoAnalysis.
         ArabicMorphoAnalysis analysis = (ArabicMorphoAnalysis) token.getAnalyses().get(0);
-        List<String> prefixTags = Lists.transform(analysis.getPrefixTags(), Functions.toStringFunction());
+        List<String> prefixTags = analysis.getPrefixTags();
         List<String> allPrefixes = analysis.getPrefixes();
         return normalize(token.getText(), prefixTags, allPrefixes);
     }

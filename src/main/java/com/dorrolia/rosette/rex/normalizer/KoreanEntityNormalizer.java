@@ -27,7 +27,7 @@ public class KoreanEntityNormalizer extends EntityNormalizer {
             return token.getText();
         }
         // This assumes at least one analysis and that the first one is a MorphoAnalysis.
-        MorphoAnalysis ma = (MorphoAnalysis) token.getAnalyses().get(0);
+        MorphoAnalysis ma = token.getAnalyses().get(0);
         List<Token> comps = ma.getComponents();
         
         String normalized;
