@@ -199,13 +199,13 @@ public class REXAnnotatorConfiguration implements RosetteConfiguration {
         // flags always take the same value.
         boolean analyze = (language == LanguageCode.ARABIC || language == LanguageCode.KOREAN);
         // Hebrew is passed to RBL as an unknown language
-        LanguageCode language2 = language == LanguageCode.HEBREW ? LanguageCode.UNKNOWN : language;
+        LanguageCode rblLanguage = language == LanguageCode.HEBREW ? LanguageCode.UNKNOWN : language;
         // Produces an inline YAML map, for example "{language: ara, analyze: true, disambiguate:
         // true, fragmentBoundaryDetection: false}" when the language is Arabic and fragment
         // detection is off.
         return String.format(
                 "{language: %s, analyze: %s, disambiguate: %s, fragmentBoundaryDetection: %s}",
-                language2.ISO639_3(), analyze, analyze, useFragmentBoundaryDetection);
+                rblLanguage.ISO639_3(), analyze, analyze, useFragmentBoundaryDetection);
     }
 
     @Override

@@ -93,21 +93,18 @@ class Gazetteer implements MatchRule {
      * A match can start anywhere in the first segment, and end anywhere in the text.
      * @param input the input
      * @param start the start. This is either the start of the text, or the location after the previous location.
-     * @param textLength offset before which matches can start
-     * @param segmentLength the total length.
+     * @param length the length of the segment in which a match can begin
+     * @param segmentLength the end of the text, up to which a match can extend.
      */
     @Override
-    public void matchAll(char[] input, int start, int textLength, int segmentLength, int[] ts, int[] te) {
+    public void matchAll(char[] input, int start, int length, int segmentLength, int[] tokenStarts, int[] tokenEnds) {
         // token boundaries are required when partial matches aren't allowed.
-        if (!this.allowPartialMatches && (ts == null || te == null)) {
+        if (!this.allowPartialMatches && (tokenStarts == null || tokenEnds == null)) {
             throw new IllegalArgumentException("Partial matches are not allowed but no token boundaries provided");
         }
         this.textInput = input;
-        // Parameters arrive in a different order from the MatchRule declaration: the fourth
-        // argument here is the full extent a match may reach, the third the length where a match
-        // may begin.
         this.textEnd = segmentLength;
-        this.segmentEnd = start + textLength;
+        this.segmentEnd = start + length;
 
         // numMatches of 0 tells nextInternal that no lookup has been done yet, so the first call
         // goes straight to a fresh lookup.
@@ -117,8 +114,8 @@ class Gazetteer implements MatchRule {
             // sweep along one position at a time. Not 1 to n. Just start at start.
             this.textIndex = start;
         } else {
-            this.tokenStarts = ts;
-            this.tokenEnds = te;
+            this.tokenStarts = tokenStarts;
+            this.tokenEnds = tokenEnds;
             tokenOffset = 0;
         }
     }

@@ -22,17 +22,17 @@ final class GazetteerEntry implements Comparable<GazetteerEntry> {
     }
 
     @Override
-    public int compareTo(GazetteerEntry arg0) {
-        return entityString.compareTo(arg0.entityString);
+    public int compareTo(GazetteerEntry other) {
+        return entityString.compareTo(other.entityString);
     }
 
     @Override
-    public boolean equals(Object arg0) {
-        if (arg0 == null) {
+    public boolean equals(Object other) {
+        if (other == null) {
             return false;
         }
-        if (arg0 instanceof GazetteerEntry) {
-            return entityString.equals(((GazetteerEntry) arg0).entityString);
+        if (other instanceof GazetteerEntry) {
+            return entityString.equals(((GazetteerEntry) other).entityString);
         }
         return false;
     }

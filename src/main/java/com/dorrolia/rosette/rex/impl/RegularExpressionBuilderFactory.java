@@ -1,9 +1,8 @@
 package com.dorrolia.rosette.rex.impl;
 
 /**
- * Creates a builder for one regular expression; the meaning of the boolean is set by each
- * implementation.
+ * Creates a builder for one regular expression.
  */
 interface RegularExpressionBuilderFactory {
-    RegularExpressionBuilder newBuilder(String regex, boolean flag);
+    RegularExpressionBuilder newBuilder(String regex, boolean allowPartialMatches);
 }

@@ -23,13 +23,13 @@ class TclViaJreRegularExpressionBuilder implements RegularExpressionBuilder {
     /**
      * Translate the pattern source string to Java Pattern.
      * @param tclPatternSource expected to be in Tcl syntax
-     * @param details if true then allow partial matching instead of
+     * @param allowPartialMatches if true then allow partial matching instead of
      *                only full matching.
      */
-    TclViaJreRegularExpressionBuilder(String tclPatternSource, boolean details) {
-        this.allowPartialMatches = details;
+    TclViaJreRegularExpressionBuilder(String tclPatternSource, boolean allowPartialMatches) {
+        this.allowPartialMatches = allowPartialMatches;
         // Escaped backslashes are hidden first so that text such as "\\\\m" is not read as the \m
-        // escape by the replacements below. They are restored last, at 42.
+        // escape by the replacements below. They are restored last.
         String translatedSource = tclPatternSource.replace("\\\\", SLASH);
         // A word start is a boundary followed by a letter, digit or underscore. Unicode classes
         // are used in place of the ASCII-only \w.

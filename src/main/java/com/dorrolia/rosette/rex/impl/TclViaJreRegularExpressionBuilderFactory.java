@@ -7,13 +7,12 @@ class TclViaJreRegularExpressionBuilderFactory implements RegularExpressionBuild
     /**
      * Create new builder from the provided pattern source.
      * @param pattern pattern
-     * @param details see builder
+     * @param allowPartialMatches if true, matches may start or end inside a token
      * @return builder
      */
     @Override
-    public RegularExpressionBuilder newBuilder(String pattern, boolean details) {
+    public RegularExpressionBuilder newBuilder(String pattern, boolean allowPartialMatches) {
         // Every call translates and compiles the pattern again. Nothing is cached between calls.
-        return new
-            com.dorrolia.rosette.rex.impl.TclViaJreRegularExpressionBuilder(pattern, details);
+        return new TclViaJreRegularExpressionBuilder(pattern, allowPartialMatches);
     }
 }
