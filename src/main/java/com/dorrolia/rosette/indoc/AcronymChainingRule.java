@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
  */
 public class AcronymChainingRule implements ChainingRule {
 
-    private static Pattern pat1 = Pattern.compile("^[A-Z]+of[A-Z]+$"); // e.g., matches "EUROPEANofFARMERS"
-    private static Pattern pat2 = Pattern.compile("^[A-Z]+o[A-Z]+$"); // e.g., matches "EUROPEANoFARMERS"
+    private static Pattern ofJoinedPattern = Pattern.compile("^[A-Z]+of[A-Z]+$"); // e.g., matches "EUROPEANofFARMERS"
+    private static Pattern oJoinedPattern = Pattern.compile("^[A-Z]+o[A-Z]+$"); // e.g., matches "EUROPEANoFARMERS"
 
     @Override
     public boolean isChainable(Entity entity, Entity candidate) {
@@ -38,11 +38,10 @@ public class AcronymChainingRule implements ChainingRule {
         singleTokenMention = singleTokenMention.replace(".", "");
 
         // e.g., converts "EUROPEANofFARMERS" to "EUROPEANFARMERS"
-        if (pat1.matcher(singleTokenMention).matches()) {
-            // The "of" test runs before the "o" test because pattern two would also match forms
-            // that pattern one matches.
+        if (ofJoinedPattern.matcher(singleTokenMention).matches()) {
+            // Only one joining form is removed: "of" when present, otherwise "o".
             singleTokenMention = singleTokenMention.replace("of", "");
-        } else if (pat2.matcher(singleTokenMention).matches()) {
+        } else if (oJoinedPattern.matcher(singleTokenMention).matches()) {
             // e.g, converts "EUROPEANoFARMERS" to "EUROPEANFARMERS"
             singleTokenMention = singleTokenMention.replace("o", "");
         }

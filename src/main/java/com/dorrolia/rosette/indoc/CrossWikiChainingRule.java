@@ -59,14 +59,10 @@ public class CrossWikiChainingRule implements ChainingRule {
         // also lower-cases.
         String entityString = Joiner.on(' ').join(entityNormalizedTokens);
         String candidateString = Joiner.on(' ').join(candidateNormalizedTokens);
-        boolean crossWikiChainable = crossWikiEquals(entityString, candidateString);
-        if (crossWikiChainable) {
-            return true;
-        }
-        return false;
+        return crossWikiEquals(entityString, candidateString);
     }
 
-    private Boolean crossWikiEquals(String textA, String textB) {
+    private boolean crossWikiEquals(String textA, String textB) {
         Set<String> entityOptsA = Sets.newHashSet();
         Set<String> entityOptsB = Sets.newHashSet();
         if (wikiMap.containsKey(textA)) {
@@ -88,7 +84,7 @@ public class CrossWikiChainingRule implements ChainingRule {
     public static HashMap<String, HashSet<String>> generateWikiMap(File wikiFile) throws IOException {
         LOG.info("Loading " + wikiFile);
         long start = System.currentTimeMillis();
-        HashMap<String, HashSet<String>> truthMap = Maps.newHashMap();
+        HashMap<String, HashSet<String>> aliasMap = Maps.newHashMap();
 
         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(wikiFile), Charsets.UTF_8));
         String line;
@@ -104,17 +100,17 @@ public class CrossWikiChainingRule implements ChainingRule {
             String alias = lineParts[1];
             // toLowerCase with no argument uses the default locale.
             alias = alias.toLowerCase();
-            if (truthMap.containsKey(alias)) {
-                truthMap.get(alias).add(entityCluster);
+            if (aliasMap.containsKey(alias)) {
+                aliasMap.get(alias).add(entityCluster);
             } else {
                 HashSet<String> startSet = Sets.newHashSet();
                 startSet.add(entityCluster);
-                truthMap.put(alias, startSet);
+                aliasMap.put(alias, startSet);
             }
         }
         br.close();
         long elapsed = System.currentTimeMillis() - start;
         LOG.info(String.format("Loaded %s, elapsed sec: %d", wikiFile, elapsed / 1000));
-        return truthMap;
+        return aliasMap;
     }
 }
