@@ -239,21 +239,21 @@ public class ChunkIterator implements Iterator<TextSegment>, Iterable<TextSegmen
         // the correct size to hold the entire contents of the Reader. The result of this
         // call is a single chunk covering the entire content of the Reader.
         if (!useBuffering) {
-            StringBuilder languageBuffer = new StringBuilder();
+            StringBuilder textBuffer = new StringBuilder();
             int len;
             while ((len = input.read(buffer, 0, buffer.length)) != -1) {
-                languageBuffer.append(buffer, 0, len);
+                textBuffer.append(buffer, 0, len);
             }
 
             // Allocate a new char[] that is exactly large enough to hold the
             // contents of the Reader, then return it.
-            buffer = new char[languageBuffer.length()];
+            buffer = new char[textBuffer.length()];
             // getBuffer() now returns this new array. This path never runs the sentence breaker,
             // so getSentenceBreaks() stays null and getSentenceCount() stays 0.
-            languageBuffer.getChars(0, languageBuffer.length(), buffer, 0);
+            textBuffer.getChars(0, textBuffer.length(), buffer, 0);
 
             lastBuffer = true;
-            return new TextSegment(0, languageBuffer.length());
+            return new TextSegment(0, textBuffer.length());
         }
 
         // Mark the location and size of the leftovers in the buffer from the last read
