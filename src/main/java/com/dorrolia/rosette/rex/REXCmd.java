@@ -139,33 +139,27 @@ public class REXCmd {
             // with the same option parser.
             FileInputStream fis = new FileInputStream(parser.getExecutionOptions().getScriptFile());
             // the script file may contain non-ASCII file names
-            BufferedReader in = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
-            String line;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(fis, "UTF-8"))) {
+                String line;
 
-            while ((line = in.readLine()) != null) {
-                // A new REXCmdScriptOptions is parsed for each line.
-                REXCmdScriptOptions scriptOptions = new REXCmdScriptOptions();
-                CmdLineParser scriptParser = new CmdLineParser(scriptOptions);
-                try {
+                while ((line = in.readLine()) != null) {
+                    // A new REXCmdScriptOptions is parsed for each line.
+                    REXCmdScriptOptions scriptOptions = new REXCmdScriptOptions();
+                    CmdLineParser scriptParser = new CmdLineParser(scriptOptions);
                     scriptParser.parseArgument(line.split("\t"));
-                } catch (Exception e) {
-                    in.close();
-                    throw e;
+                    // Up to three positional fields are allowed: langCode, inFile and outFile. Any
+                    // more aborts the whole run, not just that line.
+                    if (scriptOptions.getArguments().size() > 3) {
+                        err.println("Too many arguments, skipping");
+                        err.println("provide a tab-separated list of the form\n" +
+                                "\tlangCode\tinFile\t[outFile] OR inFile per line");
+                        err.println("\t" + scriptOptions.getArguments().toString());
+                        return false;
+                    }
+                    executions.add(new REXCmdExecution(scriptOptions,
+                            parser.getExecutionOptions()));
                 }
-                // Up to three positional fields are allowed: langCode, inFile and outFile. Any
-                // more aborts the whole run, not just that line.
-                if (scriptOptions.getArguments().size() > 3) {
-                    err.println("Too many arguments, skipping");
-                    err.println("provide a tab-separated list of the form\n" +
-                            "\tlangCode\tinFile\t[outFile] OR inFile per line");
-                    err.println("\t" + scriptOptions.getArguments().toString());
-                    in.close();
-                    return false;
-                }
-                executions.add(new REXCmdExecution(scriptOptions,
-                        parser.getExecutionOptions()));
             }
-            in.close();
         }
 
         // create an executor and run all jobs
